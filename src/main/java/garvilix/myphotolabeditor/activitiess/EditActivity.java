@@ -313,7 +313,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
                             @Override
                             public void onClick(View arg0) {
-                                sticker.setControlItemsHidden(false);
+                                ((StickerImageView) arg0).setControlItemsHidden(false);
                             }
                         });
                         frame_layout.addView(sticker);
@@ -474,7 +474,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onClick(View arg0) {
-                sticker.setControlItemsHidden(false);
+                ((StickerImageView) arg0).setControlItemsHidden(false);
             }
         });
         frame_layout.addView(sticker);
