@@ -176,6 +176,10 @@ public class JobsTest {
         first.getChildAt(1).performClick();
         assertEquals(3, canvas.getChildCount());
         assertSame(second, canvas.getChildAt(2));
+        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
+        touch(canvas, MotionEvent.ACTION_DOWN, x, y);
+        touch(canvas, MotionEvent.ACTION_MOVE, x + 15, y);
+        assertEquals(15, second.getTranslationX(), 0.01);
     }
 
     @Test
