@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -33,6 +34,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -244,7 +246,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                 // Asset paths are "frames/<name>", as built by listTexture1.
                                 // Replacing Glob.framebitmap keeps the shared frame in step with
                                 // what is shown.
-                                Glob.framebitmap = BitmapFactory.decodeStream(assetManager.open(textureList.get(i)));
+                                InputStream stream = assetManager.open(textureList.get(i));
+                                Glob.framebitmap = BitmapFactory.decodeStream(stream);
+                                stream.close();
                                 ivBackground.setImageBitmap(Glob.framebitmap);
                                 hlvframe.setVisibility(View.GONE);
                             } catch (IOException e) {
@@ -289,7 +293,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         AssetManager assetManager = getAssets();
                         try {
-                            bitmapstick = BitmapFactory.decodeStream(assetManager.open(textureList.get(i)));
+                            InputStream stream = assetManager.open(textureList.get(i));
+                            bitmapstick = BitmapFactory.decodeStream(stream);
+                            stream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -482,11 +488,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The canvas is captured before ShareActivity starts, while frame_layout is still laid out.
-     * saveImage sets Glob._url synchronously before the share screen opens.
+     * saveImage sets Glob._url synchronously before the share screen opens, which opens only
+     * when the file was written.
      */
     private void SaveTask() {
         Glob.finalEditedBitmapImage3 = getMainFrameBitmap(frame_layout);
-        saveImage(Glob.finalEditedBitmapImage3);
+        if (!saveImage(Glob.finalEditedBitmapImage3)) {
+            Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent i = new Intent(EditActivity.this, ShareActivity.class);
         startActivity(i);
         // Shown only if an ad has finished loading. Otherwise the save goes ahead with no ad.
@@ -580,7 +590,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 + 1, (maxY - minY) + 1);
     }
 
-    private void saveImage(Bitmap myBitmap) {
+    private boolean saveImage(Bitmap myBitmap) {
 
         Log.v("TAG", "saveImageInCache is called");
         // find the root of external memory
@@ -635,6 +645,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
 
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 }

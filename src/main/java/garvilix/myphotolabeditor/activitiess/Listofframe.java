@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import garvilix.myphotolabeditor.Glob;
@@ -45,7 +46,9 @@ public class Listofframe extends AppCompatActivity {
                 try {
                     // Set before starting EditActivity, which shows Glob.framebitmap in its
                     // onCreate. If the decode throws IOException, the editor is not opened.
-                    Glob.framebitmap = BitmapFactory.decodeStream(assetManager.open(textureList.get(i)));
+                    InputStream stream = assetManager.open(textureList.get(i));
+                    Glob.framebitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     startActivity(new Intent(Listofframe.this, EditActivity.class));
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -243,6 +243,11 @@ public class JobsTest {
         click(editor, R.id.ll_Sticker);
         pick(editor, R.id.hlvSticker, 0);
         shadowOf(getMainLooper()).idle();
+        File blocker = new File(Environment.getExternalStorageDirectory(), Glob.app_name);
+        assertTrue(blocker.createNewFile());
+        click(editor, R.id.ll_Save);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(blocker.delete());
         click(editor, R.id.ll_Save);
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
