@@ -399,7 +399,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void listTexture(String s) {
 
-        textureList = new ArrayList();
+        textureList = new ArrayList<>();
         textureList.clear();
         AssetManager assetManager = getResources().getAssets();
 
@@ -419,7 +419,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void listTexture1(String s) {
 
-        textureList = new ArrayList();
+        textureList = new ArrayList<>();
         textureList.clear();
         AssetManager assetManager = getResources().getAssets();
 
@@ -452,8 +452,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 8 && resultCode == -1) {
+        if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
             addtext();
         }
     }

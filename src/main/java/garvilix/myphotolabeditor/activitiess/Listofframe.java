@@ -62,7 +62,7 @@ public class Listofframe extends AppCompatActivity {
      */
     private void listTexture(String s) {
 
-        textureList = new ArrayList();
+        textureList = new ArrayList<>();
         textureList.clear();
         AssetManager assetManager = getResources().getAssets();
 
