@@ -87,21 +87,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * Loads the slide_up animation resource. Each call returns a new Animation.
      */
     public static Animation slide_up(Activity ctx) {
-        Animation slide_up = AnimationUtils.loadAnimation(ctx, R.anim.slide_up);
-
-        return slide_up;
+        return AnimationUtils.loadAnimation(ctx, R.anim.slide_up);
     }
 
     public static Animation zoominout(Activity ctx) {
-        Animation zoom = AnimationUtils.loadAnimation(ctx, R.anim.zoominout);
-
-        return zoom;
+        return AnimationUtils.loadAnimation(ctx, R.anim.zoominout);
     }
 
     public static Animation slide_down(Activity ctx) {
-        Animation slide_down = AnimationUtils.loadAnimation(ctx, R.anim.slide_down);
-
-        return slide_down;
+        return AnimationUtils.loadAnimation(ctx, R.anim.slide_down);
     }
 
     /**
@@ -301,8 +295,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         sticker = new StickerImageView(EditActivity.this, onTouchSticker);
 
-                        Bitmap stickerimage = bitmapstick;
-                        sticker.setImageBitmap(stickerimage);
+                        sticker.setImageBitmap(bitmapstick);
 
                         Random random = new Random();
                         // A random id lets removeBorder find this sticker again through
@@ -464,8 +457,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private void addtext() {
         sticker = new StickerImageView(EditActivity.this, onTouchSticker);
 
-        Bitmap stickerimage = TextActivity.finalBitmapText;
-        sticker.setImageBitmap(stickerimage);
+        sticker.setImageBitmap(TextActivity.finalBitmapText);
 
         Random random = new Random();
         view_id = random.nextInt();
