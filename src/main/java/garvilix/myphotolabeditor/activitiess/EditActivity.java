@@ -226,7 +226,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 removeBorder();
                 // textureList is rebuilt here and read again by the item listener at click time.
                 // Index i maps to the right asset only while textureList is still the frame list.
-                listTexture1("frames");
+                listTexture("frames");
                 frameadapter = new FrameAdapter1(textureList, this);
                 hlvframe.setAdapter(frameadapter);
 
@@ -237,7 +237,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             AssetManager assetManager = getAssets();
                             try {
-                                // Asset paths are "frames/<name>", as built by listTexture1.
+                                // Asset paths are "frames/<name>", as built by listTexture.
                                 // Replacing Glob.framebitmap keeps the shared frame in step with
                                 // what is shown.
                                 InputStream stream = assetManager.open(textureList.get(i));
@@ -391,26 +391,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * a full path, e.g. "sticker/a.png". A missing folder or an IOException leaves the list empty.
      */
     private void listTexture(String s) {
-
-        textureList = new ArrayList<>();
-        textureList.clear();
-        AssetManager assetManager = getResources().getAssets();
-
-        try {
-            String[] files = assetManager.list(s);
-            if (files != null) {
-                for (int j = 0; j < files.length; j++)
-                    textureList.add(s + "/" + files[j]);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
-    /**
-     * Same as listTexture, used for the frame list.
-     */
-    private void listTexture1(String s) {
 
         textureList = new ArrayList<>();
         textureList.clear();
