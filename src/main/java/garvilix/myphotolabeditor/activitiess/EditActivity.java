@@ -78,7 +78,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
         // The field must be set before loadAdmobAd(), which loads into mInterstitialAdMob.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         binding();
     }
@@ -477,7 +477,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Creates and configures the interstitial without loading it.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         final InterstitialAd mInterstitialAd = new InterstitialAd(EditActivity.this);
         mInterstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         mInterstitialAd.setAdListener(new AdListener() {
