@@ -11,7 +11,7 @@ public class Glob {
     public static String app_name = "MyPhotoLabEditor";
     public static Bitmap framebitmap;
     public static Bitmap finalBitmap;
-    public static Bitmap finalEditedBitmapImage3;
+    public static Bitmap finalEditedBitmapImage;
     public static String _url;
     public static Uri testUri;
 }

@@ -463,8 +463,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * when the file was written.
      */
     private void SaveTask() {
-        Glob.finalEditedBitmapImage3 = getMainFrameBitmap(frame_layout);
-        if (!saveImage(Glob.finalEditedBitmapImage3)) {
+        Glob.finalEditedBitmapImage = getMainFrameBitmap(frame_layout);
+        if (!saveImage(Glob.finalEditedBitmapImage)) {
             Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
             return;
         }
