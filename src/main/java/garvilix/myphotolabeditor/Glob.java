@@ -13,5 +13,5 @@ public class Glob {
     public static Bitmap finalBitmap;
     public static Bitmap finalEditedBitmapImage;
     public static String _url;
-    public static Uri testUri;
+    public static Uri scannedUri;
 }

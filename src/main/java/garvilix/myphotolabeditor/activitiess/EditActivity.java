@@ -605,11 +605,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void onScanCompleted(String path, Uri testUri) {
+                        public void onScanCompleted(String path, Uri uri) {
                             // The callback runs asynchronously, after SaveTask has already started
                             // ShareActivity.
                             Glob._url = path;
-                            Glob.testUri = testUri;
+                            Glob.scannedUri = uri;
 
                         }
                     });
