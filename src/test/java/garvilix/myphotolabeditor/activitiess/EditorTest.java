@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class JobsTest {
+public class EditorTest {
     private static final int RED = Color.rgb(200, 40, 40), GREEN = Color.rgb(40, 160, 60);
 
     /** Starts the app from the launcher and picks a frame in the grid. */
