@@ -302,8 +302,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         // frame_layout.findViewById.
                         view_id = random.nextInt();
                         if (view_id < 0) {
-                            // This equals -view_id. For example, -7 - (-14) = 7.
-                            view_id = view_id - (view_id * 2);
+                            view_id = -view_id;
                         }
                         sticker.setId(view_id);
                         stickerviewId.add(view_id);
@@ -442,7 +441,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         Random random = new Random();
         view_id = random.nextInt();
         if (view_id < 0) {
-            view_id = view_id - (view_id * 2);
+            view_id = -view_id;
         }
         sticker.setId(view_id);
         stickerviewId.add(view_id);
