@@ -392,7 +392,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private void listTexture(String s) {
 
         textureList = new ArrayList<>();
-        textureList.clear();
         AssetManager assetManager = getResources().getAssets();
 
         try {
@@ -576,11 +575,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // file.
         String fileName = timeStamp + ".jpeg";
         File file = new File(dir, fileName);
-        file.renameTo(file);
         String filename = root.getAbsolutePath() + "/" + Glob.app_name + "/" + fileName;
         // This path is available at once. onScanCompleted may later replace it with the path the
         // scanner reports.
-        Glob._url = root.getAbsolutePath() + "/" + Glob.app_name + "/" + fileName;
+        Glob._url = filename;
         Log.e("cache uri=", filename);
         try {
             // Create output stream

@@ -63,7 +63,6 @@ public class Listofframe extends AppCompatActivity {
     private void listTexture(String s) {
 
         textureList = new ArrayList<>();
-        textureList.clear();
         AssetManager assetManager = getResources().getAssets();
 
         try {
